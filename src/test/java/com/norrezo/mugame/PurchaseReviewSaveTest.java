@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -39,9 +40,11 @@ public class PurchaseReviewSaveTest {
     }
 
     @Test
-    public void gotoReviewCompletesWithoutACrash() {
+    public void gotoReviewRequestsTheReviewFlowWithoutACrash() {
         CJBridge.gotoReview();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").stream()
+                .anyMatch(item -> item.msg.contains("requestInAppReview (com.norrezo.mugame)")));
     }
 
     @Test
