@@ -92,7 +92,7 @@ public class AppUtilsTest {
         assertTrue(Math.abs(Long.parseLong(CJBridge.timestamp()) - now.getTimeInMillis() / 1000) <= 1);
 
         Calendar morning = Calendar.getInstance();
-        morning.set(2024, Calendar.MARCH, 10, 0, 30, 0);
+        morning.set(2024, Calendar.JULY, 10, 0, 30, 0);
         long first = morning.getTimeInMillis() / 1000;
         String sameDay = String.valueOf(first + 22 * 3600);
         String nextDay = String.valueOf(first + 24 * 3600);
