@@ -147,7 +147,7 @@ public class AppUtils {
                 try {
                     fields.put(field.getName(), field.get(null));
                 } catch (IllegalAccessException e) {
-                    Logger.log(e.toString());
+                    Logger.log("%s", e);
                 }
             }
         }
@@ -215,7 +215,7 @@ public class AppUtils {
         try (InputStream input = new FileInputStream(getApkPath())) {
             return hexDigest(input);
         } catch (IOException | NoSuchAlgorithmException e) {
-            Logger.log(e.toString());
+            Logger.log("%s", e);
             return "";
         }
     }
@@ -227,7 +227,7 @@ public class AppUtils {
         try {
             return hexDigest(new ByteArrayInputStream(certificate));
         } catch (IOException e) {
-            Logger.log(e.toString());
+            Logger.log("%s", e);
             return "";
         }
     }
@@ -241,7 +241,7 @@ public class AppUtils {
             map.put("versionCode", info.versionCode);
             return new Gson().toJson(map);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.log(e.toString());
+            Logger.log("%s", e);
             return "";
         }
     }
