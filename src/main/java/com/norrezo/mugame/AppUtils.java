@@ -198,14 +198,9 @@ public class AppUtils {
         return context.getApplicationInfo().sourceDir;
     }
 
-    private static String hexDigest(InputStream input) throws IOException, NoSuchAlgorithmException {
-        MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        byte[] buffer = new byte[8192];
-        for (int read; (read = input.read(buffer)) != -1; ) {
-            digest.update(buffer, 0, read);
-        }
+    private static String hex(byte[] bytes) {
         StringBuilder hex = new StringBuilder();
-        for (byte b : digest.digest()) {
+        for (byte b : bytes) {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
@@ -213,7 +208,12 @@ public class AppUtils {
 
     public static String getApkDigest() {
         try (InputStream input = new FileInputStream(getApkPath())) {
-            return hexDigest(input);
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] buffer = new byte[8192];
+            for (int read; (read = input.read(buffer)) != -1; ) {
+                digest.update(buffer, 0, read);
+            }
+            return hex(digest.digest());
         } catch (IOException | NoSuchAlgorithmException e) {
             Logger.log("%s", e);
             return "";
@@ -224,12 +224,7 @@ public class AppUtils {
         byte[] signature = packageInfo(PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
         byte[] certificate = CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(signature)).getEncoded();
-        try {
-            return hexDigest(new ByteArrayInputStream(certificate));
-        } catch (IOException e) {
-            Logger.log("%s", e);
-            return "";
-        }
+        return hex(MessageDigest.getInstance("SHA-256").digest(certificate));
     }
 
     public static String getAppInfoJson() {
