@@ -133,6 +133,12 @@ public class RewardedAdManager {
                     super.onAdShowedFullScreenContent();
                     Logger.log(StringDecoder.decode("", ""));
                     showStartTime = System.currentTimeMillis() / 1000;
+                    if(type == 1)
+                    {
+                        long currentTime = System.currentTimeMillis() / 1000;
+                        String currentTimeStr = String.valueOf(currentTime);
+                        AppUtils.savePreference(lastShowTimeKey, currentTimeStr);
+                    }
                 }
                 @Override
                 public void onAdDismissedFullScreenContent() {
@@ -165,15 +171,9 @@ public class RewardedAdManager {
                     Logger.log(StringDecoder.decode("", ""));
                     Logger.log(adError.toString());
                     CJBridge.setEndShowAd();
+                    loadAd(getAdUnitId(adType), adType);
                 }
             });
-
-            if(adType == 1)
-            {
-                long currentTime = System.currentTimeMillis() / 1000;
-                String currentTimeStr = String.valueOf(currentTime);
-                AppUtils.savePreference(lastShowTimeKey, currentTimeStr);
-            }
 
             final RewardedAd tmpAd = ad;
             MyApplication.getActivity().runOnUiThread(new Runnable() {

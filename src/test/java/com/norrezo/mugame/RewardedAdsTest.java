@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
@@ -45,5 +49,21 @@ public class RewardedAdsTest {
         playToTheEnd();
         assertEquals("setEndShowAd()", GameShadow.heard.get(0));
         assertFalse(GameShadow.heard.contains("adFinish(0)"));
+    }
+
+    @Test
+    public void adThatFailedToShowIsReplacedForTheNextShow() throws Exception {
+        GameShadow.reset();
+        Activity activity = Start.launch();
+        CJBridge.initAds();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        assertEquals(1, CJBridge.playGoogleVideoAd(0));
+        assertEquals("[setEndShowAd()]", GameShadow.heard.toString());
+
+        instrumentation.callActivityOnResume(activity);
+        assertEquals(1, CJBridge.playGoogleVideoAd(0));
+        playToTheEnd();
+        assertEquals("adFinish(0)", GameShadow.heard.get(GameShadow.heard.size() - 1));
     }
 }
