@@ -52,51 +52,51 @@ public class AppUtils {
 
     // Ads
 
-    public static void refreshState() {
+    public static void initAds() {
         RewardedAdManager.getInstance().initialize();
     }
 
-    public static int lookupById(int adType) {
+    public static int showGoogleVideoAd(int adType) {
         return RewardedAdManager.getInstance().showAd(adType);
     }
 
-    public static int getStatusCode(int adType) {
+    public static int showUnityVideoAd(int adType) {
         return RewardedAdManager.getInstance().showAd(adType);
     }
 
     // In-app purchases
 
-    public static void resetState() {
+    public static void setupBilling() {
         BillingManager.getInstance().setupBillingClient();
     }
 
-    public static void reload() {
+    public static void queryProducts() {
         BillingManager.getInstance().queryProductDetails();
     }
 
-    public static String currentValue() {
+    public static String getProductCount() {
         return String.valueOf(BillingManager.getInstance().getProductCount());
     }
 
-    public static void forwardMessage(String productId) {
+    public static void launchPurchase(String productId) {
         runOnUiThread(() -> BillingManager.getInstance().launchPurchaseFlow(productId));
     }
 
-    public static void remove(String purchaseToken) {
+    public static void consumePurchase(String purchaseToken) {
         BillingManager.getInstance().consumeByToken(purchaseToken);
     }
 
-    public static void runStateMachine() {
+    public static void queryPurchases() {
         BillingManager.getInstance().queryPurchases();
     }
 
-    public static void runPendingAction() {
+    public static void requestReview() {
         runOnUiThread(() -> ReviewHelper.getInstance().requestReview());
     }
 
     // Sign-in
 
-    public static void disposeEngineManager() {
+    public static void logInFacebook() {
         runOnUiThread(() -> FacebookLogin.getInstance().logIn());
     }
 
@@ -104,11 +104,11 @@ public class AppUtils {
         FacebookLogin.getInstance().logOut2();
     }
 
-    public static void pauseGameManager() {
+    public static void logInGoogle() {
         runOnUiThread(() -> GoogleLogin.getInstance().startSignIn());
     }
 
-    public static void disposeGameManager() {
+    public static void logOutGoogle() {
         GoogleLogin.getInstance().signOut();
     }
 
@@ -128,11 +128,11 @@ public class AppUtils {
 
     // The device
 
-    public static String getDeviceInfo2() {
+    public static String getDeviceModel() {
         return Build.MODEL;
     }
 
-    public static String getDeviceInfo() {
+    public static String getSystemVersion() {
         return Build.VERSION.RELEASE;
     }
 
@@ -154,7 +154,7 @@ public class AppUtils {
         return new Gson().toJson(fields);
     }
 
-    public static String readMarkedLine() {
+    public static String isEmulator() {
         boolean emulator = Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
                 || Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator")
                 || Build.MODEL.contains("Android SDK built for") || Build.MANUFACTURER.contains("Genymotion")
@@ -163,7 +163,7 @@ public class AppUtils {
         return emulator ? "1" : "0";
     }
 
-    public static String buildText() {
+    public static String isRooted() {
         for (String path : suPaths) {
             if (new File(path).exists()) {
                 return "1";
@@ -190,7 +190,7 @@ public class AppUtils {
         return String.valueOf(packageInfo(0).versionCode);
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return context.getPackageName();
     }
 
@@ -241,7 +241,7 @@ public class AppUtils {
         }
     }
 
-    public static String getPackageSummary() {
+    public static String getStorePageUrl() {
         return storePageUrl + context.getPackageName();
     }
 
@@ -263,7 +263,7 @@ public class AppUtils {
         openAppPage(context.getPackageName());
     }
 
-    public static void shareContent() {
+    public static void sendEmail() {
         runOnUiThread(() -> MyApplication.getActivity().startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))));
     }
 

@@ -8,18 +8,18 @@ import java.security.cert.CertificateException;
 
 public class CJBridge {
     public static void initAds() {
-        AppUtils.refreshState();
+        AppUtils.initAds();
     }
 
-    public static int playUnityVideoAd(int adType) { return AppUtils.getStatusCode(adType); }
+    public static int playUnityVideoAd(int adType) { return AppUtils.showUnityVideoAd(adType); }
 
     public static void initIAP() {
-        AppUtils.resetState();
+        AppUtils.setupBilling();
     }
 
-    public static int playGoogleVideoAd(int adType) { return AppUtils.lookupById(adType); }
+    public static int playGoogleVideoAd(int adType) { return AppUtils.showGoogleVideoAd(adType); }
 
-    public static String deviceModel() { return AppUtils.getDeviceInfo2();}
+    public static String deviceModel() { return AppUtils.getDeviceModel();}
 
     public static String text() {
         return AppUtils.getApkDigest();
@@ -36,7 +36,7 @@ public class CJBridge {
     }
 
     public static String isSimulator() {
-        return AppUtils.readMarkedLine();
+        return AppUtils.isEmulator();
     }
 
     public static String makeUUID() {
@@ -52,19 +52,19 @@ public class CJBridge {
     }
 
     public static void requestIAPPrd() {
-        AppUtils.reload();
+        AppUtils.queryProducts();
     }
 
     public static String isYYJB() {
-        return AppUtils.buildText();
+        return AppUtils.isRooted();
     }
 
     public static String iapPrdNum() {
-        return AppUtils.currentValue();
+        return AppUtils.getProductCount();
     }
 
     public static void iapPayment(String prdId) {
-        AppUtils.forwardMessage(prdId);
+        AppUtils.launchPurchase(prdId);
     }
 
     public static void goAppUpdate() {
@@ -76,7 +76,7 @@ public class CJBridge {
     }
 
     public static void consumeIAP(String prdId) {
-        AppUtils.remove(prdId);
+        AppUtils.consumePurchase(prdId);
     }
 
     public static native String bzc();
@@ -108,7 +108,7 @@ public class CJBridge {
     }
 
     public static String bundleId() {
-        return AppUtils.getPackageName2();
+        return AppUtils.getPackageName();
     }
 
     public static String buildVersion() throws PackageManager.NameNotFoundException {
@@ -120,7 +120,7 @@ public class CJBridge {
     }
 
     public static void email() {
-        AppUtils.shareContent();
+        AppUtils.sendEmail();
     }
 
     public static String subString(String str, int start, int end) {
@@ -128,7 +128,7 @@ public class CJBridge {
     }
 
     public static String sysVersion() {
-        return AppUtils.getDeviceInfo();
+        return AppUtils.getSystemVersion();
     }
 
     public static String deviceName() {
@@ -140,7 +140,7 @@ public class CJBridge {
     }
 
     public static void gotoReview() {
-        AppUtils.runPendingAction();
+        AppUtils.requestReview();
     }
 
     public static void pasteboard(String input) {
@@ -148,7 +148,7 @@ public class CJBridge {
     }
 
     public static void step() {
-        AppUtils.runStateMachine();
+        AppUtils.queryPurchases();
     }
 
     public static Context getContext() {
@@ -160,7 +160,7 @@ public class CJBridge {
     }
 
     public static void loginForFB() {
-        AppUtils.disposeEngineManager();
+        AppUtils.logInFacebook();
     }
 
     public static void logOutForFB() {
@@ -168,15 +168,15 @@ public class CJBridge {
     }
 
     public static void loginForGoogle() {
-        AppUtils.pauseGameManager();
+        AppUtils.logInGoogle();
     }
 
     public static void logOutForGoogle() {
-        AppUtils.disposeGameManager();
+        AppUtils.logOutGoogle();
     }
 
     public static String getAppURL() {
-        return AppUtils.getPackageSummary();
+        return AppUtils.getStorePageUrl();
     }
 
     public static int stringLength(String input) { return AppUtils.lengthOf(input);}

@@ -27,7 +27,7 @@ public class MyApplication extends Application {
 
       Logger.log(StringDecoder.decode("", ""));
       CrashReport.initCrashReport(this.getApplicationContext(), StringDecoder.decode("", ""), false);
-      CrashReport.setDeviceModel(getApplicationContext(),AppUtils.getDeviceInfo2());
+      CrashReport.setDeviceModel(getApplicationContext(),AppUtils.getDeviceModel());
       AppUtils.initialize();
 
   }
