@@ -101,7 +101,7 @@ public class AppUtils {
     }
 
     public static void logOutFacebook() {
-        FacebookLogin.getInstance().logOut2();
+        FacebookLogin.getInstance().logOut();
     }
 
     public static void logInGoogle() {
