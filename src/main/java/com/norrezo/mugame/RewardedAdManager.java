@@ -50,9 +50,8 @@ public class RewardedAdManager {
 
     public void loadAd(String adUnitId, int adType)
     {
-        final int type = adType;
         AppActivity activity = MyApplication.getActivity();
-        if(type == 1)
+        if(adType == 1)
         {
             rewardedAdOne = null;
         }
@@ -63,7 +62,7 @@ public class RewardedAdManager {
                 new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull RewardedAd ad) {
-                        if(type == 1)
+                        if(adType == 1)
                         {
                             rewardedAdOne = ad;
                             Logger.log(StringDecoder.decode("", ""));
@@ -105,8 +104,7 @@ public class RewardedAdManager {
     public int showAd(int adType)
     {
         currentAdType = adType;
-        final int  type = adType;
-        final RewardedAd ad = type == 1 ? rewardedAdOne : rewardedAdTwo;
+        final RewardedAd ad = adType == 1 ? rewardedAdOne : rewardedAdTwo;
         if(ad == null)
         {
             Logger.log(StringDecoder.decode("", ""));
@@ -114,7 +112,7 @@ public class RewardedAdManager {
         }
         else
         {
-            if(type == 1)
+            if(adType == 1)
             {
                 String lastTimeForGoogleAd = AppUtils.getSecureString(lastShowTimeKey);
                 String timeStr = lastTimeForGoogleAd.length() > 0 ? lastTimeForGoogleAd : StringDecoder.decode("", "");
@@ -133,7 +131,7 @@ public class RewardedAdManager {
                     super.onAdShowedFullScreenContent();
                     Logger.log(StringDecoder.decode("", ""));
                     showStartTime = System.currentTimeMillis() / 1000;
-                    if(type == 1)
+                    if(adType == 1)
                     {
                         long currentTime = System.currentTimeMillis() / 1000;
                         String currentTimeStr = String.valueOf(currentTime);
@@ -146,9 +144,9 @@ public class RewardedAdManager {
                     super.onAdDismissedFullScreenContent();
                     Logger.log(StringDecoder.decode("", ""));
                     CJBridge.setEndShowAd();
-                    int diral = (int)(earnedTime - showStartTime);
-                    Logger.log(StringDecoder.decode("", ""), diral);
-                    if(rewardEarned && showStartTime > 0 && earnedTime > 0 && diral > CJBridge.minAdTime())
+                    int secondsToReward = (int)(earnedTime - showStartTime);
+                    Logger.log(StringDecoder.decode("", ""), secondsToReward);
+                    if(rewardEarned && showStartTime > 0 && earnedTime > 0 && secondsToReward > CJBridge.minAdTime())
                     {
                         Logger.log(StringDecoder.decode("", ""));
                         MyApplication.getActivity().runOnGLThread(new Runnable() {
@@ -175,11 +173,10 @@ public class RewardedAdManager {
                 }
             });
 
-            final RewardedAd tmpAd = ad;
             MyApplication.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tmpAd.show(MyApplication.getActivity(), new OnUserEarnedRewardListener() {
+                    ad.show(MyApplication.getActivity(), new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                             // Handle the reward.
