@@ -25,16 +25,16 @@ public class CryptoUtil {
             sb.setLength(16);
         }
 
-        byte[] blockBySeed = null;
+        byte[] bytes = null;
         try {
             String charset = StringDecoder.decode("", "");
 
-            blockBySeed = sb.toString().getBytes(charset);
+            bytes = sb.toString().getBytes(charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return new IvParameterSpec(blockBySeed);
+        return new IvParameterSpec(bytes);
 
     }
 
@@ -53,17 +53,17 @@ public class CryptoUtil {
             sb.setLength(16);
         }
 
-        byte[] blockBySeed = null;
+        byte[] bytes = null;
         try {
             String charset = StringDecoder.decode("", "");
 
-            blockBySeed = sb.toString().getBytes(charset);
+            bytes = sb.toString().getBytes(charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         String keyAlgorithm = StringDecoder.decode("", "");
-        return new SecretKeySpec(blockBySeed, keyAlgorithm);
+        return new SecretKeySpec(bytes, keyAlgorithm);
     }
 
     public static String encrypt(String data, String key, String iv) {
@@ -72,14 +72,14 @@ public class CryptoUtil {
             return "";
         }
 
-        byte[] blockBySeed = null;
+        byte[] bytes = null;
         try {
             String charset = StringDecoder.decode("", "");
-            blockBySeed = data.getBytes(charset);
+            bytes = data.getBytes(charset);
         }catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] result = encryptBytes(blockBySeed, key, iv);
+        byte[] result = encryptBytes(bytes, key, iv);
         return Base64.encodeToString(result, Base64.DEFAULT);
     }
 
@@ -105,21 +105,21 @@ public class CryptoUtil {
             return "";
         }
 
-        byte[] blockBySeed = null;
+        byte[] bytes = null;
         try {
-            blockBySeed = Base64.decode(data, Base64.DEFAULT);
+            bytes = Base64.decode(data, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        blockBySeed = decryptBytes(blockBySeed, key, iv);
+        bytes = decryptBytes(bytes, key, iv);
         String origin = null;
-        if(blockBySeed == null) {
+        if(bytes == null) {
             return null;
         }
         try {
             String charset = StringDecoder.decode("", "");
-            origin = new String(blockBySeed, charset);
+            origin = new String(bytes, charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
